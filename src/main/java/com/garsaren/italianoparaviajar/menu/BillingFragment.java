@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsaren.italianoparaviajar.R;
 import com.garsaren.italianoparaviajar.help.IOnBackPressed;
-import com.garsaren.italianoparaviajar.help.RecyclerViewAppsDownloadAdapter;
+import com.garsaren.italianoparaviajar.help.MyRecyclerViewAppsDownloadAdapter;
 import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
  * Shows the remove-ads purchase card and a list of companion apps to download; back presses are
  * never consumed here.
  */
-public class BillingFragment extends Fragment implements IOnBackPressed, RecyclerViewAppsDownloadAdapter.ItemClickListener {
+public class BillingFragment extends Fragment implements IOnBackPressed, MyRecyclerViewAppsDownloadAdapter.ItemClickListener {
 
     private View view;
 
@@ -51,7 +51,7 @@ public class BillingFragment extends Fragment implements IOnBackPressed, Recycle
     public void onResume() {
         super.onResume();
 
-        ((SecondMainActivity) getLifecycleActivity()).billingManager.initializeGetPrice(view);
+        ((SecondMainActivity) getActivity()).billingManager.initializeGetPrice(view);
         view.findViewById(R.id.ads_value).setVisibility(View.GONE);
         view.findViewById(R.id.progress_ads).setVisibility(View.VISIBLE);
 
@@ -62,7 +62,7 @@ public class BillingFragment extends Fragment implements IOnBackPressed, Recycle
         removeAds.setAlpha(1f);
         removeAds.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ((SecondMainActivity) getLifecycleActivity()).billingManager.purchase("italiano.removead1");
+                ((SecondMainActivity) getActivity()).billingManager.purchase("italiano.removead1");
             }
         });
     }
@@ -87,7 +87,7 @@ public class BillingFragment extends Fragment implements IOnBackPressed, Recycle
         RecyclerView recyclerViewLanguages = view.findViewById(R.id.recycleView_downloads);
         recyclerViewLanguages.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        RecyclerViewAppsDownloadAdapter adapter = new RecyclerViewAppsDownloadAdapter(getContext(), downloadData);
+        MyRecyclerViewAppsDownloadAdapter adapter = new MyRecyclerViewAppsDownloadAdapter(getContext(), downloadData);
         adapter.setClickListener(this);
         recyclerViewLanguages.setAdapter(adapter);
     }
