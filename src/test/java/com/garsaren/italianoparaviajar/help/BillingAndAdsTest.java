@@ -17,8 +17,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
-import com.garsaren.italianoparaviajar.MenuRows;
 import com.garsaren.italianoparaviajar.R;
+import com.garsaren.italianoparaviajar.Screens;
 import com.garsaren.italianoparaviajar.controller.PreferencesController;
 import com.garsaren.italianoparaviajar.menu.BillingFragment;
 import com.garsaren.italianoparaviajar.menu.SecondMainActivity;
@@ -49,9 +49,9 @@ public class BillingAndAdsTest {
 
     /** Opens the alphabet's listening practice, which loads the ads. */
     private static void openListening(SecondMainActivity activity) {
-        MenuRows.click(activity, 0, R.id.card1);
-        MenuRows.click(activity, activity.findViewById(R.id.practice));
-        MenuRows.click(activity, activity.findViewById(R.id.layout_listening));
+        Screens.click(activity, 0, R.id.card1);
+        Screens.click(activity, activity.findViewById(R.id.practice));
+        Screens.click(activity, activity.findViewById(R.id.layout_listening));
     }
 
     @Test

@@ -20,8 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garsaren.italianoparaviajar.MenuRows;
 import com.garsaren.italianoparaviajar.R;
+import com.garsaren.italianoparaviajar.Screens;
 import com.garsaren.italianoparaviajar.controller.PreferencesController;
 import com.garsaren.italianoparaviajar.study.StudyListsAlphaFragment;
 import com.garsaren.italianoparaviajar.study.StudyListsFragment;
@@ -73,20 +73,20 @@ public class SecondMainActivityTest {
             assertEquals(1, adapter.getItemViewType(i));
         }
         assertEquals(2, adapter.getItemViewType(25));
-        assertEquals("Feelings", ((TextView) MenuRows.bind(activity, 24).findViewById(R.id.txt2)).getText().toString());
-        assertNull(MenuRows.bind(activity, 25).findViewById(R.id.txt1));
+        assertEquals("Feelings", ((TextView) Screens.bind(activity, 24).findViewById(R.id.txt2)).getText().toString());
+        assertNull(Screens.bind(activity, 25).findViewById(R.id.txt1));
     }
 
     @Test
     public void theFirstFourCardsOpenTheirListsAndBackReturnsToTheMenu() {
-        assertTrue(MenuRows.click(activity, MenuRows.bind(activity, 0).findViewById(R.id.card1)) instanceof StudyListsAlphaFragment);
+        assertTrue(Screens.click(activity, Screens.bind(activity, 0).findViewById(R.id.card1)) instanceof StudyListsAlphaFragment);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main));
 
         int[][] cards = {{0, R.id.card2}, {1, R.id.card1}, {1, R.id.card2}};
         for (int[] card : cards) {
-            assertTrue(MenuRows.click(activity, MenuRows.bind(activity, card[0]).findViewById(card[1])) instanceof StudyListsFragment);
+            assertTrue(Screens.click(activity, Screens.bind(activity, card[0]).findViewById(card[1])) instanceof StudyListsFragment);
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -95,11 +95,11 @@ public class SecondMainActivityTest {
 
     @Test
     public void aLockedCardTellsHowManyStarsAreMissing() {
-        assertNull(MenuRows.click(activity, MenuRows.bind(activity, 2).findViewById(R.id.card1)));
+        assertNull(Screens.click(activity, Screens.bind(activity, 2).findViewById(R.id.card1)));
         TextView stars = ShadowDialog.getLatestDialog().findViewById(R.id.stars);
         assertEquals(activity.getString(R.string.stars_missing, 1), stars.getText().toString());
 
-        MenuRows.click(activity, MenuRows.bind(activity, 3).findViewById(R.id.card2));
+        Screens.click(activity, Screens.bind(activity, 3).findViewById(R.id.card2));
         stars = ShadowDialog.getLatestDialog().findViewById(R.id.stars);
         assertEquals(activity.getString(R.string.stars_missing, 4), stars.getText().toString());
     }
@@ -107,25 +107,25 @@ public class SecondMainActivityTest {
     @Test
     public void theRateRowDialogsGoTheirWaysAndStoreTheRateFlag() {
         SharedPreferences rate = activity.getSharedPreferences(PreferencesController.rate, Context.MODE_PRIVATE);
-        View rateCard = MenuRows.bind(activity, 25).findViewById(R.id.card1);
+        View rateCard = Screens.bind(activity, 25).findViewById(R.id.card1);
 
-        MenuRows.click(activity, rateCard);
+        Screens.click(activity, rateCard);
         assertNull(clickDialog(DialogInterface.BUTTON_NEUTRAL));
         assertFalse(rate.getBoolean(PreferencesController.rate, true));
 
-        MenuRows.click(activity, rateCard);
+        Screens.click(activity, rateCard);
         assertEquals(activity.getString(R.string.rate_us), clickDialog(DialogInterface.BUTTON_POSITIVE));
         assertNull(clickDialog(DialogInterface.BUTTON_POSITIVE));
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.garsaren.italianoparaviajar", market.getDataString());
         assertTrue(rate.getBoolean(PreferencesController.rate, false));
 
-        MenuRows.click(activity, rateCard);
+        Screens.click(activity, rateCard);
         TextView thanks = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.rate_thanks), thanks.getText().toString());
 
         rate.edit().putBoolean(PreferencesController.rate, false).commit();
-        MenuRows.click(activity, rateCard);
+        Screens.click(activity, rateCard);
         assertEquals(activity.getString(R.string.please_feedback), clickDialog(DialogInterface.BUTTON_NEGATIVE));
         ResolveInfo mailApp = new ResolveInfo();
         mailApp.activityInfo = new ActivityInfo();

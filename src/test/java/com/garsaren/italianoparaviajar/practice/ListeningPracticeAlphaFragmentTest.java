@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garsaren.italianoparaviajar.MenuRows;
 import com.garsaren.italianoparaviajar.R;
+import com.garsaren.italianoparaviajar.Screens;
 import com.garsaren.italianoparaviajar.bd.FeedReaderStarsContract;
 import com.garsaren.italianoparaviajar.menu.SecondMainActivity;
 import com.garsaren.italianoparaviajar.study.StudyListsAlphaFragment;
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +33,12 @@ public class ListeningPracticeAlphaFragmentTest {
 
     private static final int[] OPTIONS = {R.id.option1, R.id.option2, R.id.option3, R.id.option4};
 
-    private final List<ShadowMediaPlayer> played = new ArrayList<>();
+    private List<ShadowMediaPlayer> played;
     private SecondMainActivity activity;
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
+        played = Screens.recordSounds();
         activity = Robolectric.buildActivity(SecondMainActivity.class).setup().get();
     }
 
@@ -51,7 +49,7 @@ public class ListeningPracticeAlphaFragmentTest {
 
     /** Answers the 26 questions, the first `mistakes` of them wrongly, and returns the stars shown. */
     private int practise(int mistakes) {
-        MenuRows.click(activity, activity.findViewById(R.id.layout_listening));
+        Screens.click(activity, activity.findViewById(R.id.layout_listening));
         for (int question = 0; question < 26; question++) {
             String letter = lastLetterPlayed();
             for (int option : OPTIONS) {
@@ -64,25 +62,25 @@ public class ListeningPracticeAlphaFragmentTest {
         }
         ImageView stars = activity.findViewById(R.id.stars);
         int shown = shadowOf(stars.getDrawable()).getCreatedFromResId();
-        MenuRows.click(activity, activity.findViewById(R.id.back_menu));
+        Screens.click(activity, activity.findViewById(R.id.back_menu));
         return shown;
     }
 
     @Test
     public void theAlphabetCardListsLettersThatPlayAndOpensThePracticeMenu() {
-        assertTrue(MenuRows.click(activity, 0, R.id.card1) instanceof StudyListsAlphaFragment);
+        assertTrue(Screens.click(activity, 0, R.id.card1) instanceof StudyListsAlphaFragment);
         RecyclerView letters = activity.findViewById(R.id.list);
         assertEquals(13, letters.getAdapter().getItemCount());
         letters.getChildAt(0).findViewById(R.id.card2).performClick();
         assertEquals(R.raw.it_alpha_b, played.get(played.size() - 1).getSourceResId());
 
-        assertTrue(MenuRows.click(activity, activity.findViewById(R.id.practice)) instanceof PracticeChoiceAlphaFragment);
+        assertTrue(Screens.click(activity, activity.findViewById(R.id.practice)) instanceof PracticeChoiceAlphaFragment);
     }
 
     @Test
     public void aPracticeAllRightGivesThreeStarsThatUnlockThreeCards() {
-        MenuRows.click(activity, 0, R.id.card1);
-        MenuRows.click(activity, activity.findViewById(R.id.practice));
+        Screens.click(activity, 0, R.id.card1);
+        Screens.click(activity, activity.findViewById(R.id.practice));
         assertEquals(R.drawable.star_3, practise(0));
 
         ImageView rate = activity.findViewById(R.id.rate_listening);
@@ -92,20 +90,20 @@ public class ListeningPracticeAlphaFragmentTest {
         activity.onBackPressed();
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        ProgressBar alpha = MenuRows.bind(activity, 0).findViewById(R.id.progress_bar1);
-        ProgressBar greetings = MenuRows.bind(activity, 0).findViewById(R.id.progress_bar2);
+        ProgressBar alpha = Screens.bind(activity, 0).findViewById(R.id.progress_bar1);
+        ProgressBar greetings = Screens.bind(activity, 0).findViewById(R.id.progress_bar2);
         assertEquals(100, alpha.getProgress());
         assertEquals(0, greetings.getProgress());
-        assertTrue(MenuRows.click(activity, 3, R.id.card1) instanceof StudyListsFragment);
+        assertTrue(Screens.click(activity, 3, R.id.card1) instanceof StudyListsFragment);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, MenuRows.click(activity, 3, R.id.card2));
+        assertEquals(null, Screens.click(activity, 3, R.id.card2));
     }
 
     @Test
     public void mistakesGiveFewerStarsAndNeverLowerTheBest() {
-        MenuRows.click(activity, 0, R.id.card1);
-        MenuRows.click(activity, activity.findViewById(R.id.practice));
+        Screens.click(activity, 0, R.id.card1);
+        Screens.click(activity, activity.findViewById(R.id.practice));
         // 26 questions: 24 right is 92%, 23 is 88%, 19 is 73%, 18 is 69%, 13 is 50%, 12 is 46%.
         int[][] cases = {{14, R.drawable.star_0}, {13, R.drawable.star_1}, {8, R.drawable.star_1},
                 {7, R.drawable.star_2}, {3, R.drawable.star_2}, {2, R.drawable.star_3}, {26, R.drawable.star_0}};

@@ -11,8 +11,8 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.garsaren.italianoparaviajar.MenuRows;
 import com.garsaren.italianoparaviajar.R;
+import com.garsaren.italianoparaviajar.Screens;
 import com.garsaren.italianoparaviajar.bd.FeedReaderLearnContract;
 import com.garsaren.italianoparaviajar.menu.SecondMainActivity;
 
@@ -24,25 +24,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyListsFragmentTest {
 
-    private final List<ShadowMediaPlayer> played = new ArrayList<>();
+    private List<ShadowMediaPlayer> played;
     private SecondMainActivity activity;
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
+        played = Screens.recordSounds();
         activity = Robolectric.buildActivity(SecondMainActivity.class).setup().get();
     }
 
     /** Opens the greetings topic from its menu card and returns its word list. */
     private ExpandableListView openGreetings() {
-        MenuRows.click(activity, 0, R.id.card2);
+        Screens.click(activity, 0, R.id.card2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return activity.findViewById(R.id.list);
     }

@@ -10,9 +10,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsaren.italianoparaviajar.menu.SecondMainActivity;
 
-/** Test helper: a row of the main menu, bound as the RecyclerView binds it. */
-public class MenuRows {
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helper: rows of the main menu, clicks, and the sounds played. */
+public class Screens {
+
+    /** Returns the players that MediaPlayer.create makes from now on, each ready to play. */
+    public static List<ShadowMediaPlayer> recordSounds() {
+        List<ShadowMediaPlayer> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
+        return played;
+    }
+
+    /** A row of the main menu, bound as the RecyclerView binds it. */
     public static View bind(SecondMainActivity activity, int position) {
         RecyclerView menu = activity.findViewById(R.id.recycleView_menu);
         RecyclerView.Adapter adapter = menu.getAdapter();
