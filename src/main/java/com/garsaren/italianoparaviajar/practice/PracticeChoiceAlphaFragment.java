@@ -124,9 +124,11 @@ public class PracticeChoiceAlphaFragment extends Fragment implements IOnBackPres
         args.putString("title", getString(R.string.menu_alpha));
         args.putString("dbString", db);
         fragment.setArguments(args);
-        // add() keeps this fragment underneath rather than replacing it, paused while covered, so
-        // popping the "choice" back-stack entry resumes it and onResume refreshes the stars and total.
+        // add() keeps this fragment underneath rather than replacing it, so popping the "choice"
+        // back-stack entry returns here and onResume refreshes the stars and total.
         ft.add(R.id.fragment_main, fragment);
+        // Paused while covered: a fragment under an added one stays resumed, and popping would
+        // then not run onResume again.
         ft.setMaxLifecycle(this, Lifecycle.State.STARTED);
         ft.addToBackStack("choice");
         ft.commit();
