@@ -39,11 +39,13 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
     private List<ItemListWords> bigList;
     private MediaPlayer mMediaPlayer;
     private AudioManager mAudioManager;
-    private boolean isPlayingNomal = false, isPlayingSlug = false;
+    private volatile boolean isPlayingNomal = false, isPlayingSlug = false;
+    // The sound views of the buttons row of itemSound, the word that plays or played last.
     private ImageView imageViewSoundNormal, imageViewSoundSlug;
     private ProgressBar progressBarNormal, progressBarSlug;
+    private ItemListWords itemSound;
     private String filter, langCell, langSelected;
-    private Thread threadNormal, threadSlug;
+    private volatile Thread threadNormal, threadSlug;
 
     private ExpandableListView expandableListView;
 
@@ -158,6 +160,13 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
                 public void onClick(View view) {
                     // Release any sound still playing and its audio focus before starting a new one.
                     releaseMediaPlayer();
+                    // An expanded word has its buttons row on screen; it shows this word's progress.
+                    View rowChild = expandableListView.findViewWithTag(item);
+                    itemSound = item;
+                    if (rowChild != null) {
+                        imageViewSoundNormal = (ImageView) rowChild.findViewById(R.id.image_sound);
+                        progressBarNormal = (ProgressBar) rowChild.findViewById(R.id.progressBarNormal);
+                    }
 
                     // Request audio focus for playback (to give the app audio focus)
                     int result = mAudioManager.requestAudioFocus(mOnAudioFocusChangeListener,
@@ -188,7 +197,7 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
                     }
 
                     // show progressBar play
-                    if (mMediaPlayer != null && mMediaPlayer.isPlaying() && progressBarNormal != null) {
+                    if (mMediaPlayer != null && mMediaPlayer.isPlaying() && rowChild != null) {
                         imageViewSoundNormal.setVisibility(View.GONE);
                         progressBarNormal.setProgress(0);
                         progressBarNormal.setVisibility(View.VISIBLE);
@@ -232,14 +241,14 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
                         // "NotDone" a checked one no longer belongs, so the row is animated out
                         // and removed.
                         if (filter.equals("Done")) {
-                            deleteCell(view, groupPosition);
+                            deleteCell(rowView, groupPosition);
                         }
                     } else {
                         imageViewCheck.setImageResource(R.drawable.checkfull);
                         imageViewCheck.setAlpha(1f);
                         dbHandler.insert(item.getText());
                         if (filter.equals("NotDone")) {
-                            deleteCell(view, groupPosition);
+                            deleteCell(rowView, groupPosition);
                         }
                     }
                 }
@@ -335,13 +344,18 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View rowChild = inflater.inflate(R.layout.list_item_custom_buttons, null);
-        imageViewSoundNormal = (ImageView) rowChild.findViewById(R.id.image_sound);
-        imageViewSoundSlug = (ImageView) rowChild.findViewById(R.id.image_slug);
-        progressBarNormal = (ProgressBar) rowChild.findViewById(R.id.progressBarNormal);
-        progressBarSlug = (ProgressBar) rowChild.findViewById(R.id.progressBarSlug);
+        final ImageView imageSoundNormal = (ImageView) rowChild.findViewById(R.id.image_sound);
+        final ImageView imageSoundSlug = (ImageView) rowChild.findViewById(R.id.image_slug);
+        final ProgressBar barNormal = (ProgressBar) rowChild.findViewById(R.id.progressBarNormal);
+        final ProgressBar barSlug = (ProgressBar) rowChild.findViewById(R.id.progressBarSlug);
+        rowChild.setTag(item);
 
-        // show progressBar play
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+        // show progressBar play, only in the row of the word that plays
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying() && item == itemSound) {
+            imageViewSoundNormal = imageSoundNormal;
+            imageViewSoundSlug = imageSoundSlug;
+            progressBarNormal = barNormal;
+            progressBarSlug = barSlug;
             imageViewSoundNormal.setVisibility(View.GONE);
             progressBarNormal.setProgress(0);
             progressBarNormal.setVisibility(View.VISIBLE);
@@ -349,11 +363,14 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
             progressNormalRun();
         }
 
-        imageViewSoundNormal.setOnClickListener(new View.OnClickListener() {
+        imageSoundNormal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Release any sound still playing and its audio focus before starting a new one.
                 releaseMediaPlayer();
+                itemSound = item;
+                imageViewSoundNormal = imageSoundNormal;
+                progressBarNormal = barNormal;
 
                 // Request audio focus for playback (to give the app audio focus)
                 int result = mAudioManager.requestAudioFocus(mOnAudioFocusChangeListener,
@@ -391,11 +408,14 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
-        imageViewSoundSlug.setOnClickListener(new View.OnClickListener() {
+        imageSoundSlug.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Release any sound still playing and its audio focus before starting a new one.
                 releaseMediaPlayer();
+                itemSound = item;
+                imageViewSoundSlug = imageSoundSlug;
+                progressBarSlug = barSlug;
 
                 // Request audio focus for playback (to give the app audio focus)
                 int result = mAudioManager.requestAudioFocus(mOnAudioFocusChangeListener,
@@ -457,7 +477,7 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
         // If the media player is not null, then it may be currently playing a sound.
         if (mMediaPlayer != null) {
             // Clearing the flags makes any running progress thread leave its loop at its next
-            // check.
+            // check; a thread that a newer one replaced leaves it too.
             if (threadNormal != null) {
                 isPlayingNomal = false;
             }
@@ -515,7 +535,7 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
 
                 while (progressStatus < duration) {
 
-                    if (!isPlayingNomal)
+                    if (!isPlayingNomal || threadNormal != Thread.currentThread())
                         break;
 
                     try {
@@ -549,7 +569,7 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
 
                 while (progressStatus < duration) {
 
-                    if (!isPlayingSlug)
+                    if (!isPlayingSlug || threadSlug != Thread.currentThread())
                         break;
 
                     try {

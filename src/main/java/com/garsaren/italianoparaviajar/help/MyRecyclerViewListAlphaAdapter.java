@@ -26,12 +26,12 @@ public class MyRecyclerViewListAlphaAdapter extends RecyclerView.Adapter<MyRecyc
     private ItemClickListener mClickListener;
     private String langSelected;
 
-    private boolean isPlayingNomal = false;
+    private volatile boolean isPlayingNomal = false;
     private ProgressBar progressBarNormalC;
     private ImageView imageviewNormalC;
     private ProgressBar progressBarNormalP;
     private ImageView imageviewNormalP;
-    private Thread threadNormal1;
+    private volatile Thread threadNormal1;
 
 
     public MyRecyclerViewListAlphaAdapter(Context context, List<String[]> data) {
@@ -297,8 +297,9 @@ public class MyRecyclerViewListAlphaAdapter extends RecyclerView.Adapter<MyRecyc
                 progressBarNormalP.setMax(duration -300);
 
                 // Counts one step per sleep of at least one millisecond. The loop ends once the
-                // count reaches the duration or once releaseMediaPlayer clears isPlayingNomal.
-                while (progressStatus < (duration) && isPlayingNomal) {
+                // count reaches the duration, once releaseMediaPlayer clears isPlayingNomal, or
+                // once a later click has started a newer thread.
+                while (progressStatus < (duration) && isPlayingNomal && threadNormal1 == Thread.currentThread()) {
                     try {
                         Thread.sleep(1);
                     } catch (InterruptedException e) {
@@ -306,7 +307,7 @@ public class MyRecyclerViewListAlphaAdapter extends RecyclerView.Adapter<MyRecyc
                     }
 
                     // Updates the bar held in progressBarNormalP at the time of each step. A later
-                    // click that replaces that field redirects this loop to the new bar.
+                    // click replaces that field and starts a newer thread, which ends this loop.
                     progressBarNormalP.setProgress(progressStatus);
                     progressStatus += 1;
 

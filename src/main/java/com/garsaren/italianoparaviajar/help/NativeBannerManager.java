@@ -18,8 +18,10 @@ public class NativeBannerManager {
     static UnifiedNativeAd nativeAd;
 
     public static void loadNativeBanner(Context context) {
-        // The old reference is cleared before loading, so getNativeAd returns null until the new
-        // ad arrives, or for good if ads are disabled. Note that the cleared ad is not destroyed.
+        // The old ad is destroyed and cleared before loading, so getNativeAd returns null until
+        // the new ad arrives, or for good if ads are disabled.
+        if (nativeAd != null)
+            nativeAd.destroy();
         nativeAd = null;
         SharedPreferences sharedPreferences = context.getSharedPreferences(PreferencesController.billing, Context.MODE_PRIVATE);
         // The billing_ads flag being true skips loading entirely, and the default is false, so ads

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -50,6 +51,7 @@ public class StudyListsFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
     public void aTopicListsItsWordsThatPlayNormalAndSlow() {
         ExpandableListView list = openGreetings();
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -64,6 +66,16 @@ public class StudyListsFragmentTest {
 
         list.getChildAt(2).findViewById(R.id.image_slug).performClick();
         assertEquals(R.raw.it_hello_2, played.get(played.size() - 1).getSourceResId());
+
+        // With two words open, the sound button of the first shows its progress in its own row.
+        list.getChildAt(3).findViewById(R.id.group).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View first = list.getChildAt(2), second = list.getChildAt(4);
+        first.findViewById(R.id.image_sound).performClick();
+        assertEquals(View.GONE, first.findViewById(R.id.image_sound).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.image_sound).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.image_sound).getVisibility());
     }
 
     @Test
