@@ -131,7 +131,7 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
         // prefix it with a language code; an empty text gives an empty FrameLayout instead.
         if (item.isHeader() && !item.getText().isEmpty()) {
             rowView = inflater.inflate(R.layout.list_header_custom, null);
-            TextView textViewHeader = (TextView) rowView.findViewById(R.id.text_view_header);
+            TextView textViewHeader = rowView.findViewById(R.id.text_view_header);
 
             // get the string according the user language on device
             int idString = context.getResources().getIdentifier(item.getText(), "string", context.getPackageName());
@@ -141,9 +141,9 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
             textViewHeader.setText(context.getResources().getString(idString));
         } else if (!item.getText().isEmpty()) {
             rowView = inflater.inflate(R.layout.list_item_custom, null);
-            TextView textViewItem = (TextView) rowView.findViewById(R.id.text_view);
-            TextView defaultTextView = (TextView) rowView.findViewById(R.id.default_text_view);
-            LinearLayout lin = (LinearLayout) rowView.findViewById(R.id.group);
+            TextView textViewItem = rowView.findViewById(R.id.text_view);
+            TextView defaultTextView = rowView.findViewById(R.id.default_text_view);
+            LinearLayout lin = rowView.findViewById(R.id.group);
 
             // get the string according the selected language
             int idString = context.getResources().getIdentifier(langSelected + "_" + item.getText(), "string", context.getPackageName());
@@ -164,8 +164,8 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
                     View rowChild = expandableListView.findViewWithTag(item);
                     itemSound = item;
                     if (rowChild != null) {
-                        imageViewSoundNormal = (ImageView) rowChild.findViewById(R.id.image_sound);
-                        progressBarNormal = (ProgressBar) rowChild.findViewById(R.id.progressBarNormal);
+                        imageViewSoundNormal = rowChild.findViewById(R.id.image_sound);
+                        progressBarNormal = rowChild.findViewById(R.id.progressBarNormal);
                     }
 
                     // Request audio focus for playback (to give the app audio focus)
@@ -217,7 +217,7 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
                 }
             });
 
-            final ImageView imageViewCheck = (ImageView) rowView.findViewById(R.id.image_check);
+            final ImageView imageViewCheck = rowView.findViewById(R.id.image_check);
             // A new database helper per row; the check icon reflects whether the word text is
             // stored as learned.
             final FeedReaderLearnContract dbHandler = new FeedReaderLearnContract(context);
@@ -344,10 +344,10 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View rowChild = inflater.inflate(R.layout.list_item_custom_buttons, null);
-        final ImageView imageSoundNormal = (ImageView) rowChild.findViewById(R.id.image_sound);
-        final ImageView imageSoundSlug = (ImageView) rowChild.findViewById(R.id.image_slug);
-        final ProgressBar barNormal = (ProgressBar) rowChild.findViewById(R.id.progressBarNormal);
-        final ProgressBar barSlug = (ProgressBar) rowChild.findViewById(R.id.progressBarSlug);
+        final ImageView imageSoundNormal = rowChild.findViewById(R.id.image_sound);
+        final ImageView imageSoundSlug = rowChild.findViewById(R.id.image_slug);
+        final ProgressBar barNormal = rowChild.findViewById(R.id.progressBarNormal);
+        final ProgressBar barSlug = rowChild.findViewById(R.id.progressBarSlug);
         rowChild.setTag(item);
 
         // show progressBar play, only in the row of the word that plays

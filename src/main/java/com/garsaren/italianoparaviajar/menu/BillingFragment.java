@@ -57,7 +57,7 @@ public class BillingFragment extends Fragment implements IOnBackPressed, MyRecyc
 
         // Visibility and alpha are reset on every resume so the card is visible and fully opaque
         // each time the screen returns.
-        MaterialCardView removeAds = ((MaterialCardView) view.findViewById(R.id.removeAds));
+        MaterialCardView removeAds = view.findViewById(R.id.removeAds);
         removeAds.setVisibility(View.VISIBLE);
         removeAds.setAlpha(1f);
         removeAds.setOnClickListener(new View.OnClickListener() {
