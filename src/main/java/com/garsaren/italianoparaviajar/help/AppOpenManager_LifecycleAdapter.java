@@ -27,10 +27,8 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
             // and call type 1; without a logger the call always goes through.
             if (!hasLogger || logger.approveCall("onStart", 1)) {
                 this.mReceiver.onStart();
-                return;
             }
             return;
         }
-        return;
     }
 }

@@ -254,8 +254,7 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
                 }
             });
         } else {
-            FrameLayout frameLayoutEmpty = new FrameLayout(context);
-            rowView = frameLayoutEmpty;
+            rowView = new FrameLayout(context);
         }
 
         return rowView;

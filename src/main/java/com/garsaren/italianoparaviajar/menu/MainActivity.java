@@ -1,7 +1,6 @@
 package com.garsaren.italianoparaviajar.menu;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -38,8 +37,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private String getThemeName() {
-        SharedPreferences sharedPreferences_prefs = getSharedPreferences(PreferencesController.theme, MODE_PRIVATE);
-        return sharedPreferences_prefs.getString(PreferencesController.theme, "dark");
+        return getSharedPreferences(PreferencesController.theme, MODE_PRIVATE).getString(PreferencesController.theme, "dark");
     }
 
 }

@@ -38,9 +38,7 @@ public class PracticeChoiceAlphaFragment extends Fragment implements IOnBackPres
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fragment_main_practice_choice_alpha, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_main_practice_choice_alpha, container, false);
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
