@@ -43,11 +43,11 @@ public class FeedReaderStarsContract extends SQLiteOpenHelper {
         return sum(COLUMN_KEY + " = ?", key);
     }
 
-    public int getAllStarts() {
+    public int getAllStars() {
         return sum(null);
     }
 
-    public int getAllStartsByCategory(int titleId) {
+    public int getAllStarsByCategory(int titleId) {
         // Resource entry names hold only letters, digits and '_', none of which GLOB treats as
         // special.
         return sum(COLUMN_KEY + " GLOB ?", context.getResources().getResourceEntryName(titleId) + "_*");

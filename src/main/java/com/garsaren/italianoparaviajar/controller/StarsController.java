@@ -18,7 +18,7 @@ public class StarsController {
      * Returns how many slots are open: slot k is open when k is below it.
      */
     public static int layoutController(Context context) {
-        open = OPEN_FROM_START + new FeedReaderStarsContract(context).getAllStarts();
+        open = OPEN_FROM_START + new FeedReaderStarsContract(context).getAllStars();
         return open;
     }
 

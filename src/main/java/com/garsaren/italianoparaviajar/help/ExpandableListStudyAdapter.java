@@ -39,7 +39,7 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
     private List<ItemListWords> bigList;
     private MediaPlayer mMediaPlayer;
     private AudioManager mAudioManager;
-    private volatile boolean isPlayingNomal = false, isPlayingSlug = false;
+    private volatile boolean isPlayingNormal = false, isPlayingSlug = false;
     // The sound views of the buttons row of itemSound, the word that plays or played last.
     private ImageView imageViewSoundNormal, imageViewSoundSlug;
     private ProgressBar progressBarNormal, progressBarSlug;
@@ -201,7 +201,7 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
                         imageViewSoundNormal.setVisibility(View.GONE);
                         progressBarNormal.setProgress(0);
                         progressBarNormal.setVisibility(View.VISIBLE);
-                        isPlayingNomal = true;
+                        isPlayingNormal = true;
 
                         progressNormalRun();
                     }
@@ -358,7 +358,7 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
             imageViewSoundNormal.setVisibility(View.GONE);
             progressBarNormal.setProgress(0);
             progressBarNormal.setVisibility(View.VISIBLE);
-            isPlayingNomal = true;
+            isPlayingNormal = true;
             progressNormalRun();
         }
 
@@ -394,7 +394,7 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
 
                     if (mMediaPlayer != null) {
                         // show progressBar play
-                        isPlayingNomal = true;
+                        isPlayingNormal = true;
 
                         progressNormalRun();
                         // Start the audio file
@@ -478,7 +478,7 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
             // Clearing the flags makes any running progress thread leave its loop at its next
             // check; a thread that a newer one replaced leaves it too.
             if (threadNormal != null) {
-                isPlayingNomal = false;
+                isPlayingNormal = false;
             }
 
             if (threadSlug != null) {
@@ -534,7 +534,7 @@ public class ExpandableListStudyAdapter extends BaseExpandableListAdapter {
 
                 while (progressStatus < duration) {
 
-                    if (!isPlayingNomal || threadNormal != Thread.currentThread())
+                    if (!isPlayingNormal || threadNormal != Thread.currentThread())
                         break;
 
                     try {

@@ -26,12 +26,12 @@ public class MyRecyclerViewListAlphaAdapter extends RecyclerView.Adapter<MyRecyc
     private ItemClickListener mClickListener;
     private String langSelected;
 
-    private volatile boolean isPlayingNomal = false;
+    private volatile boolean isPlayingNormal = false;
     private ProgressBar progressBarNormalC;
     private ImageView imageviewNormalC;
     private ProgressBar progressBarNormalP;
     private ImageView imageviewNormalP;
-    private volatile Thread threadNormal1;
+    private volatile Thread threadNormal;
 
 
     public MyRecyclerViewListAlphaAdapter(Context context, List<String[]> data) {
@@ -94,7 +94,7 @@ public class MyRecyclerViewListAlphaAdapter extends RecyclerView.Adapter<MyRecyc
                     progressBarNormalC.setVisibility(View.VISIBLE);
 
                     mMediaPlayer = MediaPlayer.create(context, resId);
-                    isPlayingNomal = true;
+                    isPlayingNormal = true;
                     // Records this cell as the one the progress thread drives and that the next
                     // click resets. This must be set before progressNormalRun starts.
                     progressBarNormalP = holder.progressBar1;
@@ -140,7 +140,7 @@ public class MyRecyclerViewListAlphaAdapter extends RecyclerView.Adapter<MyRecyc
                     progressBarNormalC.setVisibility(View.VISIBLE);
 
                     mMediaPlayer = MediaPlayer.create(context, resId);
-                    isPlayingNomal = true;
+                    isPlayingNormal = true;
                     progressBarNormalP = holder.progressBar2;
                     imageviewNormalP = holder.image2;
 
@@ -252,10 +252,10 @@ public class MyRecyclerViewListAlphaAdapter extends RecyclerView.Adapter<MyRecyc
      */
     public void releaseMediaPlayer() {
         if (mMediaPlayer != null) {
-            if(threadNormal1 != null){
+            if(threadNormal != null){
                 // Clearing the flag makes the running progress loop exit. The flag is only cleared
                 // once a thread has been started.
-                isPlayingNomal = false;
+                isPlayingNormal = false;
             }
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -278,7 +278,7 @@ public class MyRecyclerViewListAlphaAdapter extends RecyclerView.Adapter<MyRecyc
 
     // Advances the playing item's progress bar about once per millisecond until playback stops
     private void progressNormalRun() {
-        threadNormal1 = new Thread(new Runnable() {
+        threadNormal = new Thread(new Runnable() {
             int progressStatus = 0;
             @Override
             public void run() {
@@ -297,9 +297,9 @@ public class MyRecyclerViewListAlphaAdapter extends RecyclerView.Adapter<MyRecyc
                 progressBarNormalP.setMax(duration -300);
 
                 // Counts one step per sleep of at least one millisecond. The loop ends once the
-                // count reaches the duration, once releaseMediaPlayer clears isPlayingNomal, or
+                // count reaches the duration, once releaseMediaPlayer clears isPlayingNormal, or
                 // once a later click has started a newer thread.
-                while (progressStatus < (duration) && isPlayingNomal && threadNormal1 == Thread.currentThread()) {
+                while (progressStatus < (duration) && isPlayingNormal && threadNormal == Thread.currentThread()) {
                     try {
                         Thread.sleep(1);
                     } catch (InterruptedException e) {
@@ -314,7 +314,7 @@ public class MyRecyclerViewListAlphaAdapter extends RecyclerView.Adapter<MyRecyc
                 }
             }
         });
-        threadNormal1.start();
+        threadNormal.start();
 
     }
 }

@@ -89,15 +89,15 @@ public class MyRecyclerViewMenuAdapter extends RecyclerView.Adapter<MyRecyclerVi
 
             holder.image1.setImageResource(item.getIdImage1());
             holder.txt1.setText(context.getResources().getString(item.getIdText1()));
-            int mSum = mDbHelper.getAllStartsByCategory(item.getIdText1());
+            int mSum = mDbHelper.getAllStarsByCategory(item.getIdText1());
             // A negative or zero sum from the helper is clamped to 0, so the bar never receives a
             // negative progress.
             if (mSum <= 0)
                 mSum = 0;
             // The first card of row 0 measures progress against totalStarsAlpha. Every other card
             // uses totalStars.
-            double progess1 = getProgess(mSum, FeedReaderStarsContract.totalStarsAlpha);
-            holder.progressBar1.setProgress((int) progess1);
+            double progress1 = getProgress(mSum, FeedReaderStarsContract.totalStarsAlpha);
+            holder.progressBar1.setProgress((int) progress1);
 
             // Row 0 holds two cards. Card 1 is unlock slot position*2 (0 here), and it is usable
             // only while that slot is below indexToClose.
@@ -144,11 +144,11 @@ public class MyRecyclerViewMenuAdapter extends RecyclerView.Adapter<MyRecyclerVi
 
             holder.image2.setImageResource(item.getIdImage2());
             holder.txt2.setText(context.getResources().getString(item.getIdText2()));
-            int mSum2 = mDbHelper.getAllStartsByCategory(item.getIdText2());
+            int mSum2 = mDbHelper.getAllStarsByCategory(item.getIdText2());
             if (mSum2 <= 0)
                 mSum2 = 0;
-            double progess2 = getProgess(mSum2, FeedReaderStarsContract.totalStars);
-            holder.progressBar2.setProgress((int) progess2);
+            double progress2 = getProgress(mSum2, FeedReaderStarsContract.totalStars);
+            holder.progressBar2.setProgress((int) progress2);
 
             // The second card of a row is slot position*2+1. For example, row 3 maps to slots 6
             // and 7.
@@ -180,11 +180,11 @@ public class MyRecyclerViewMenuAdapter extends RecyclerView.Adapter<MyRecyclerVi
 
             holder.image1.setImageResource(item.getIdImage1());
             holder.txt1.setText(context.getResources().getString(item.getIdText1()));
-            int mSum = mDbHelper.getAllStartsByCategory(item.getIdText1());
+            int mSum = mDbHelper.getAllStarsByCategory(item.getIdText1());
             if (mSum <= 0)
                 mSum = 0;
-            double progess1 = getProgess(mSum, FeedReaderStarsContract.totalStars);
-            holder.progressBar1.setProgress((int) progess1);
+            double progress1 = getProgress(mSum, FeedReaderStarsContract.totalStars);
+            holder.progressBar1.setProgress((int) progress1);
 
             // A locked card is drawn at half alpha and opens the stars-missing dialog. An unlocked
             // card is drawn at full alpha and opens its list. Both branches set alpha and a
@@ -216,11 +216,11 @@ public class MyRecyclerViewMenuAdapter extends RecyclerView.Adapter<MyRecyclerVi
 
             holder.image2.setImageResource(item.getIdImage2());
             holder.txt2.setText(context.getResources().getString(item.getIdText2()));
-            int mSum2 = mDbHelper.getAllStartsByCategory(item.getIdText2());
+            int mSum2 = mDbHelper.getAllStarsByCategory(item.getIdText2());
             if (mSum2 <= 0)
                 mSum2 = 0;
-            double progess2 = getProgess(mSum2, FeedReaderStarsContract.totalStars);
-            holder.progressBar2.setProgress((int) progess2);
+            double progress2 = getProgress(mSum2, FeedReaderStarsContract.totalStars);
+            holder.progressBar2.setProgress((int) progress2);
 
             if ((position * 2) + 1 < indexToClose) {
                 holder.cardView2.setAlpha(1);
@@ -327,7 +327,7 @@ public class MyRecyclerViewMenuAdapter extends RecyclerView.Adapter<MyRecyclerVi
             progressBar1 = itemView.findViewById(R.id.progress_bar1);
             // Layouts without progress bars, such as the rate row, leave these fields null, so the
             // max is set only when the bar exists. A max of 100 matches the percentage that
-            // getProgess returns.
+            // getProgress returns.
             if (progressBar1 != null) {
                 progressBar1.setMax(100);
             }
@@ -482,7 +482,7 @@ public class MyRecyclerViewMenuAdapter extends RecyclerView.Adapter<MyRecyclerVi
      * Returns a percentage. For example, 15 of 60 stars gives 25.0, which the callers truncate to
      * int. A total of 0 would give Infinity or NaN.
      */
-    private double getProgess(double mCurrentProgress, double mTotalProgress) {
+    private double getProgress(double mCurrentProgress, double mTotalProgress) {
         return mCurrentProgress / mTotalProgress * 100;
     }
 

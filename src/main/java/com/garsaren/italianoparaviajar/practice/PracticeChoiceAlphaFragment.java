@@ -71,13 +71,13 @@ public class PracticeChoiceAlphaFragment extends Fragment implements IOnBackPres
 
     public void optionsMenu(){
         FeedReaderStarsContract feedReaderContract = new FeedReaderStarsContract(getContext());
-        int start = feedReaderContract.getAllStarts();
-        // Negative totals from getAllStarts are shown as zero.
-        if(start <= 0){
-            start = 0;
+        int stars = feedReaderContract.getAllStars();
+        // Negative totals from getAllStars are shown as zero.
+        if(stars <= 0){
+            stars = 0;
         }
         TextView options = this.getView().findViewById(R.id.startMenu);
-        options.setText(start + "");
+        options.setText(stars + "");
     }
 
     private void setupBack(){
